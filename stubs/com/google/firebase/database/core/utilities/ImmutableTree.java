@@ -1,0 +1,10 @@
+// Stand-in for Firebase's ImmutableTree (the client is not served): its visitor.
+package com.google.firebase.database.core.utilities;
+
+import com.google.firebase.database.core.Path;
+
+public class ImmutableTree<T> {
+    public interface TreeVisitor<T, R> {
+        R onNodeValue(Path relativePath, T value, R accum);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase's database View (the client is not served).
+package com.google.firebase.database.core.view;
+
+public class View {
+    private final QuerySpec query;
+
+    public View(QuerySpec query) {
+        this.query = query;
+    }
+
+    public QuerySpec getQuery() {
+        return query;
+    }
+}
