@@ -1,4 +1,4 @@
-// Stand-in for androidx AppCompatDelegateImpl (its fields are private there): the window decor state.
+// Stand-in for androidx AppCompatDelegateImpl: the window decor state.
 package androidx.appcompat.app;
 
 import android.content.Context;

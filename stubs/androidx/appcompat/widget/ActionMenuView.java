@@ -1,4 +1,4 @@
-// Stand-in for androidx ActionMenuView (mPresenter is private there).
+// Stand-in for androidx ActionMenuView.
 package androidx.appcompat.widget;
 
 public class ActionMenuView {

@@ -1,4 +1,4 @@
-// Stand-in for androidx Toolbar (these fields are private there): its menu view, menu host and callback.
+// Stand-in for androidx Toolbar: its menu view, menu host and callback.
 package androidx.appcompat.widget;
 
 import androidx.appcompat.view.menu.MenuBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for androidx ViewUtils (the field is package-private there): View's hidden method, by reflection.
+// Stand-in for androidx ViewUtils: View's hidden method, by reflection.
 package androidx.appcompat.widget;
 
 import android.graphics.Rect;
@@ -14,8 +14,7 @@ public class ViewUtils {
             sComputeFitSystemWindowsMethod =
                     View.class.getDeclaredMethod("computeFitSystemWindows", Rect.class, Rect.class);
             sComputeFitSystemWindowsMethod.setAccessible(true);
-        } catch (NoSuchMethodException e) {
-            sComputeFitSystemWindowsMethod = null;
+        } catch (NoSuchMethodException ignored) {
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx MenuHostHelper (mMenuProviders is private there).
+// Stand-in for androidx MenuHostHelper.
 package androidx.core.view;
 
 import java.util.concurrent.CopyOnWriteArrayList;

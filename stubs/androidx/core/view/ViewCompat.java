@@ -1,4 +1,4 @@
-// Stand-in for androidx ViewCompat (these nested classes are package-private there).
+// Stand-in for androidx ViewCompat.
 package androidx.core.view;
 
 import android.view.View;

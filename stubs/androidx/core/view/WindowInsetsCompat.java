@@ -1,4 +1,4 @@
-// Stand-in for androidx WindowInsetsCompat (its builders are package-private there): wraps Android's insets.
+// Stand-in for androidx WindowInsetsCompat: wraps Android's insets.
 package androidx.core.view;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseApp (the client is not served): the named apps of this process.
+// Stand-in for Firebase's FirebaseApp: the named apps of this process.
 package com.google.firebase;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for OkHttp 2 Headers (Builder.namesAndValues is private there).
+// Stand-in for OkHttp 2 Headers.
 package com.squareup.okhttp;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's sign-in service (not rebuilt): one auth per app, anonymous sign-in only.
+// Stand-in for Firebase's sign-in service: one auth per app, anonymous sign-in only.
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseApp;
@@ -28,7 +28,7 @@ public class FirebaseAuth {
     }
 
     public FirebaseUser signInAnonymously() {
-        currentUser = new FirebaseUser(UUID.randomUUID().toString(), tenantId);
+        currentUser = new FirebaseUser(UUID.randomUUID().toString());
         return currentUser;
     }
 }

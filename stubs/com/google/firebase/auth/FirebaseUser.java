@@ -1,12 +1,10 @@
-// Stand-in for Firebase's FirebaseUser (the client is not served).
+// Stand-in for Firebase's FirebaseUser.
 package com.google.firebase.auth;
 
 public class FirebaseUser {
     public final String uid;
-    public final String tenantId;
 
-    FirebaseUser(String uid, String tenantId) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.tenantId = tenantId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's MethodCall (the engine is not served).
+// Stand-in for the Flutter engine's MethodCall.
 package io.flutter.plugin.common;
 
 public final class MethodCall {

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's MethodChannel (the engine is not served).
+// Stand-in for the Flutter engine's MethodChannel.
 package io.flutter.plugin.common;
 
 public class MethodChannel {

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's LocalizationPlugin (the engine is not served): the app's strings by name.
+// Stand-in for the Flutter engine's LocalizationPlugin: the app's strings by name.
 package io.flutter.plugin.localization;
 
 import android.content.Context;

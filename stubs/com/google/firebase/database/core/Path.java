@@ -1,4 +1,4 @@
-// Stand-in for Firebase's database Path (the client is not served).
+// Stand-in for Firebase's database Path.
 package com.google.firebase.database.core;
 
 public class Path {

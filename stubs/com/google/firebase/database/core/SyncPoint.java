@@ -1,4 +1,4 @@
-// Stand-in for Firebase's SyncPoint (the client is not served): the views open at one location.
+// Stand-in for Firebase's SyncPoint: the views open at one location.
 package com.google.firebase.database.core;
 
 import com.google.firebase.database.core.view.View;

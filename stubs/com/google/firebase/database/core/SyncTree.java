@@ -1,4 +1,4 @@
-// Stand-in for Firebase's SyncTree (the client and its server are not served): the listens it hands on.
+// Stand-in for Firebase's SyncTree: the listens it hands on.
 package com.google.firebase.database.core;
 
 import com.google.firebase.database.core.view.QuerySpec;

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's LocalizationChannel (the engine is not served).
+// Stand-in for the Flutter engine's LocalizationChannel.
 package io.flutter.embedding.engine.systemchannels;
 
 public class LocalizationChannel {

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's RestorationChannel (the engine is not served).
+// Stand-in for the Flutter engine's RestorationChannel.
 package io.flutter.embedding.engine.systemchannels;
 
 import io.flutter.plugin.common.MethodChannel;

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter Firebase auth plugin's messages (the plugin is not served).
+// Stand-in for the Flutter Firebase auth plugin's messages.
 package io.flutter.plugins.firebase.auth;
 
 public class GeneratedAndroidFirebaseAuth {

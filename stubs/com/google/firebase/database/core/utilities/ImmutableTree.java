@@ -1,4 +1,4 @@
-// Stand-in for Firebase's ImmutableTree (the client is not served): its visitor.
+// Stand-in for Firebase's ImmutableTree: its visitor.
 package com.google.firebase.database.core.utilities;
 
 import com.google.firebase.database.core.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's QuerySpec (the client is not served): a path and its filter, null for all data.
+// Stand-in for Firebase's QuerySpec: a path and its filter, null for all data.
 package com.google.firebase.database.core.view;
 
 import com.google.firebase.database.core.Path;

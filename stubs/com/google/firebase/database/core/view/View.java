@@ -1,4 +1,4 @@
-// Stand-in for Firebase's database View (the client is not served).
+// Stand-in for Firebase's database View.
 package com.google.firebase.database.core.view;
 
 public class View {
