@@ -167,18 +167,18 @@ class PluginDelegate(val kind: Int) :
         return (target as MutableStateFlow<State>).value
     }
 
-    override fun onNodeValue(items: Path, payload: SyncPoint, extra: Void?): Void? {
+    override fun onNodeValue(path: Path, syncPoint: SyncPoint, accum: Void?): Void? {
         val syncTree = target as SyncTree
         // With a non-empty path and a complete view, only that view's query stops listening;
         // otherwise every query view at this point stops listening.
-        if (!items.isEmpty() && payload.hasCompleteView()) {
-            val query = payload.completeView.query
+        if (!path.isEmpty() && syncPoint.hasCompleteView()) {
+            val query = syncPoint.completeView.query
             val listening = SyncTree.queryForListening(query)
             // The tag is looked up before stopListening, and the result is discarded.
             syncTree.tagForQuery(query)
             syncTree.listenProvider.stopListening(listening)
         } else {
-            for (view in payload.queryViews) {
+            for (view in syncPoint.queryViews) {
                 val query = view.query
                 val listening = SyncTree.queryForListening(query)
                 syncTree.tagForQuery(query)
@@ -257,8 +257,8 @@ class PluginDelegate(val kind: Int) :
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             14 -> {
-                val us = (target as LocalizationChannel).localizationMessageHandler as LocalizationPlugin?
-                if (us != null) {
+                val localizationPlugin = (target as LocalizationChannel).localizationMessageHandler as LocalizationPlugin?
+                if (localizationPlugin != null) {
                     val str = call.method
                     when (str) {
                         "Localization.getStringResource" -> {
@@ -271,7 +271,7 @@ class PluginDelegate(val kind: Int) :
                                 if (data.has("locale")) {
                                     locale = data.getString("locale")
                                 }
-                                result.success(us.getStringResource(key, locale))
+                                result.success(localizationPlugin.getStringResource(key, locale))
                             } catch (e: JSONException) {
                                 result.error("error", e.message, null)
                             }
@@ -319,29 +319,29 @@ class PluginDelegate(val kind: Int) :
     ): WindowInsetsCompat {
         var insets = insets
         val insetTop: Int = insets.systemWindowInsetTop
-        val toolbar: AppCompatDelegateImpl = target as AppCompatDelegateImpl
+        val delegate: AppCompatDelegateImpl = target as AppCompatDelegateImpl
         // top starts as the incoming top inset and drops to 0 when the status guard absorbs it,
         // which triggers rebuilding the insets below.
         var top = insets.systemWindowInsetTop
-        val toolbarContainer: View? = toolbar.mActionModeView
+        val actionModeView: View? = delegate.mActionModeView
         var showStatusBarSpacer = false
         var paramsChanged = false
-        if (toolbarContainer != null && toolbar.mActionModeView.getLayoutParams() is ViewGroup.MarginLayoutParams) {
+        if (actionModeView != null && delegate.mActionModeView.getLayoutParams() is ViewGroup.MarginLayoutParams) {
             val lp: ViewGroup.MarginLayoutParams =
-                toolbar.mActionModeView.getLayoutParams() as ViewGroup.MarginLayoutParams
+                delegate.mActionModeView.getLayoutParams() as ViewGroup.MarginLayoutParams
             var marginsChanged: Boolean
-            if (toolbar.mActionModeView.isShown()) {
+            if (delegate.mActionModeView.isShown()) {
                 // The two scratch rectangles are created together on first use and reused
                 // afterwards.
-                if (toolbar.mTempRect1 == null) {
-                    toolbar.mTempRect1 = Rect()
-                    toolbar.mTempRect2 = Rect()
+                if (delegate.mTempRect1 == null) {
+                    delegate.mTempRect1 = Rect()
+                    delegate.mTempRect2 = Rect()
                 }
-                val contentInsets: Rect = toolbar.mTempRect1
-                val localVisibleRect: Rect = toolbar.mTempRect2
+                val contentInsets: Rect = delegate.mTempRect1
+                val localVisibleRect: Rect = delegate.mTempRect2
                 contentInsets[insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight] =
                     insets.systemWindowInsetBottom
-                val parent = toolbar.mSubDecor
+                val parent = delegate.mSubDecor
                 val method: Method? = ViewUtils.sComputeFitSystemWindowsMethod
                 // Without the reflective method the content insets keep the raw system window
                 // values.
@@ -355,7 +355,7 @@ class PluginDelegate(val kind: Int) :
                 val leftMargin: Int = contentInsets.left
                 val topMargin: Int = contentInsets.top
                 val rightMargin: Int = contentInsets.right
-                val rootView: View = toolbar.mSubDecor
+                val rootView: View = delegate.mSubDecor
                 val lastInsets: WindowInsetsCompat? = ViewCompat.Api23Impl.getRootWindowInsets(rootView)
                 val leftInset: Int = if (lastInsets == null) 0 else lastInsets.systemWindowInsetLeft
                 val rightInset: Int = if (lastInsets == null) 0 else lastInsets.systemWindowInsetRight
@@ -365,35 +365,35 @@ class PluginDelegate(val kind: Int) :
                     lp.leftMargin = leftMargin
                     lp.rightMargin = rightMargin
                 }
-                val context: Context = toolbar.mContext
+                val context: Context = delegate.mContext
                 // A status guard view is created only when a positive top margin is needed and
                 // none exists yet; an existing guard is resized to match.
-                if (topMargin <= 0 || toolbar.mStatusGuard != null) {
-                    if (toolbar.mStatusGuard != null) {
+                if (topMargin <= 0 || delegate.mStatusGuard != null) {
+                    if (delegate.mStatusGuard != null) {
                         val vlp: ViewGroup.MarginLayoutParams =
-                            toolbar.mStatusGuard.getLayoutParams() as ViewGroup.MarginLayoutParams
+                            delegate.mStatusGuard.getLayoutParams() as ViewGroup.MarginLayoutParams
                         if (vlp.height != lp.topMargin || vlp.leftMargin != leftInset || vlp.rightMargin != rightInset) {
                             vlp.height = lp.topMargin
                             vlp.leftMargin = leftInset
                             vlp.rightMargin = rightInset
-                            toolbar.mStatusGuard.setLayoutParams(vlp)
+                            delegate.mStatusGuard.setLayoutParams(vlp)
                         }
                     }
                 } else {
-                    toolbar.mStatusGuard = View(context)
-                    toolbar.mStatusGuard.setVisibility(8)
+                    delegate.mStatusGuard = View(context)
+                    delegate.mStatusGuard.setVisibility(8)
                     // The guard spans the full width, is as tall as the top margin, and is
                     // anchored top-left.
                     val lp2 = FrameLayout.LayoutParams(-1, lp.topMargin, 51)
                     lp2.leftMargin = leftInset
                     lp2.rightMargin = rightInset
-                    toolbar.mSubDecor.addView(toolbar.mStatusGuard, -1, lp2)
+                    delegate.mSubDecor.addView(delegate.mStatusGuard, -1, lp2)
                 }
-                showStatusBarSpacer = toolbar.mStatusGuard != null
+                showStatusBarSpacer = delegate.mStatusGuard != null
                 // The background is set only while the guard is not yet visible, choosing the
                 // color by the light status bar flag.
-                if (showStatusBarSpacer && toolbar.mStatusGuard.getVisibility() != 0) {
-                    val v: View = toolbar.mStatusGuard
+                if (showStatusBarSpacer && delegate.mStatusGuard.getVisibility() != 0) {
+                    val v: View = delegate.mStatusGuard
                     val color: Int =
                         if (v.getWindowSystemUiVisibility() and 8192 != 0) ContextCompat.getColor(
                             context,
@@ -406,7 +406,7 @@ class PluginDelegate(val kind: Int) :
                 }
                 // When the action mode view does not overlay content and the guard fills the
                 // status bar area, the top inset is consumed.
-                if (!toolbar.mOverlayActionMode && showStatusBarSpacer) {
+                if (!delegate.mOverlayActionMode && showStatusBarSpacer) {
                     top = 0
                 }
                 marginsChanged = paramsChanged
@@ -419,12 +419,12 @@ class PluginDelegate(val kind: Int) :
                 }
             }
             if (marginsChanged) {
-                toolbar.mActionModeView.setLayoutParams(lp)
+                delegate.mActionModeView.setLayoutParams(lp)
             }
         }
-        val q2: View? = toolbar.mStatusGuard
-        if (q2 != null) {
-            q2.setVisibility(
+        val statusGuard: View? = delegate.mStatusGuard
+        if (statusGuard != null) {
+            statusGuard.setVisibility(
                 if (showStatusBarSpacer) 0 else 8
             )
         }
@@ -458,10 +458,10 @@ class PluginDelegate(val kind: Int) :
         var gzip: GZIPOutputStream? = null
         try {
             gzip = GZIPOutputStream(out)
-            val serializerPlugin = target as ObjectSerializer
+            val serializer = target as ObjectSerializer
             // A null value still writes a valid, empty gzip stream.
             if (value != null) {
-                serializerPlugin.write(gzip, value)
+                serializer.write(gzip, value)
             }
         } finally {
             // The gzip stream is closed even on failure, and closing it also closes out.
@@ -474,8 +474,8 @@ class PluginDelegate(val kind: Int) :
         var gzipIn: GZIPInputStream? = null
         return try {
             gzipIn = GZIPInputStream(`in`)
-            val serializerPlugin = target as ObjectSerializer
-            serializerPlugin.read(gzipIn)
+            val serializer = target as ObjectSerializer
+            serializer.read(gzipIn)
         } finally {
             // Closing the gzip stream also closes the given input stream.
             SdkUtils.closeQuietly(gzipIn)
@@ -521,19 +521,19 @@ class PluginDelegate(val kind: Int) :
             6 -> {
                 // header names and values alternate in the array
                 val sb = StringBuilder()
-                val attrPairs = target as Array<String>
+                val namesAndValues = target as Array<String>
                 // An odd-length array drops the trailing name, e.g. 5 entries give 2 lines; the
                 // bounds checks below cannot fail for indexes under pairCount.
-                val pairCount = attrPairs.size / 2
+                val pairCount = namesAndValues.size / 2
                 for (i in 0 until pairCount) {
                     val k = i * 2
-                    val value = if (k >= 0 && k < attrPairs.size) attrPairs[k] else null
-                    sb.append(value)
+                    val name = if (k >= 0 && k < namesAndValues.size) namesAndValues[k] else null
+                    sb.append(name)
                     sb.append(": ")
                     val valuePos = k + 1
-                    val attrString =
-                        if (valuePos >= 0 && valuePos < attrPairs.size) attrPairs[valuePos] else null
-                    sb.append(attrString)
+                    val value =
+                        if (valuePos >= 0 && valuePos < namesAndValues.size) namesAndValues[valuePos] else null
+                    sb.append(value)
                     sb.append("\n")
                 }
                 sb.toString()
@@ -543,7 +543,7 @@ class PluginDelegate(val kind: Int) :
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getPackageInfo2(flags: Int, packageName: String): PackageInfo {
+    fun getPackageInfo(flags: Int, packageName: String): PackageInfo {
         return (target as Context).getPackageManager()
             .getPackageInfo(packageName, flags)
     }

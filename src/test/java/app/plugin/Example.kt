@@ -143,6 +143,6 @@ class Example {
 
         println("J12 network: " + PluginDelegate(context.getSystemService(ConnectivityManager::class.java), 1).getNetworkType())
 
-        println("J13 package: " + PluginDelegate(context, 1).getPackageInfo2(0, context.packageName).packageName)
+        println("J13 package: " + PluginDelegate(context, 1).getPackageInfo(0, context.packageName).packageName)
     }
 }

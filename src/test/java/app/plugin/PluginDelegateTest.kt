@@ -208,7 +208,7 @@ class PluginDelegateTest {
     @Test
     fun packageInfoIsLookedUpByName() {
         val packages = PluginDelegate(context, 1)
-        assertEquals("app.plugin", packages.getPackageInfo2(0, "app.plugin").packageName)
-        assertThrows(PackageManager.NameNotFoundException::class.java) { packages.getPackageInfo2(0, "no.such.app") }
+        assertEquals("app.plugin", packages.getPackageInfo(0, "app.plugin").packageName)
+        assertThrows(PackageManager.NameNotFoundException::class.java) { packages.getPackageInfo(0, "no.such.app") }
     }
 }
