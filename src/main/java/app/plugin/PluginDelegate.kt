@@ -55,7 +55,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONException
 import org.json.JSONObject
 
-import sdk.ConfigCache
 import sdk.ConfigManager
 import sdk.ConfigSource
 import sdk.ConfigStore
@@ -101,8 +100,7 @@ class PluginDelegate(val kind: Int) :
      * Header role: keeps a copy of the builder's alternating names and values.
      */
     constructor(builder: Headers.Builder) : this(kind = 6) {
-        val attrPairs = builder.namesAndValues as ArrayList<String>
-        target = attrPairs.toTypedArray()
+        target = builder.namesAndValues.toTypedArray()
     }
 
     companion object {
@@ -197,22 +195,22 @@ class PluginDelegate(val kind: Int) :
         }
         val store = manager.store
         val source = ConfigSource.active
-        val cache = store.cache as ConfigCache
+        val cache = store.cache
         var found: ConfigValue? = null
         // With an active source, only that source's values are searched and other sources are
         // ignored even if they hold the key.
         if (source == null) {
             // no active source: take the first source that has the key
-            for (values in (cache.valuesBySource as HashMap<*, *>).values) {
-                found = (values as Map<*, *>)[key] as ConfigValue?
+            for (values in cache.valuesBySource.values) {
+                found = values[key]
                 if (found != null) {
                     break
                 }
             }
         } else {
-            val values = (cache.valuesBySource as HashMap<*, *>)[source] as Map<*, *>?
+            val values = cache.valuesBySource[source]
             if (values != null) {
-                found = values[key] as ConfigValue?
+                found = values[key]
             }
         }
         if (found == null) {
@@ -259,8 +257,7 @@ class PluginDelegate(val kind: Int) :
             14 -> {
                 val localizationPlugin = (target as LocalizationChannel).localizationMessageHandler as LocalizationPlugin?
                 if (localizationPlugin != null) {
-                    val str = call.method
-                    when (str) {
+                    when (call.method) {
                         "Localization.getStringResource" -> {
                             val data = call.arguments as JSONObject
                             try {
@@ -284,8 +281,7 @@ class PluginDelegate(val kind: Int) :
             }
             else -> {
                 val channel = target as RestorationChannel
-                val str = call.method
-                when (str) {
+                when (call.method) {
                     "get" -> {
                         // Marks the request before deciding, so data the engine provides later can
                         // answer the pending request.
@@ -339,8 +335,7 @@ class PluginDelegate(val kind: Int) :
                 }
                 val contentInsets: Rect = delegate.mTempRect1
                 val localVisibleRect: Rect = delegate.mTempRect2
-                contentInsets[insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight] =
-                    insets.systemWindowInsetBottom
+                contentInsets.set(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
                 val parent = delegate.mSubDecor
                 val method: Method? = ViewUtils.sComputeFitSystemWindowsMethod
                 // Without the reflective method the content insets keep the raw system window
@@ -549,9 +544,7 @@ class PluginDelegate(val kind: Int) :
     }
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        val toolbar = target as Toolbar
-        val callback = toolbar.mMenuBuilderCallback
-        // Selection is never handled here; the toolbar's callback is read but not called.
+        // Selection is never handled here.
         return false
     }
 }
