@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.util.Log
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -376,10 +377,10 @@ class PluginDelegate(val kind: Int) :
                     }
                 } else {
                     delegate.mStatusGuard = View(context)
-                    delegate.mStatusGuard.setVisibility(8)
+                    delegate.mStatusGuard.setVisibility(View.GONE)
                     // The guard spans the full width, is as tall as the top margin, and is
                     // anchored top-left.
-                    val lp2 = FrameLayout.LayoutParams(-1, lp.topMargin, 51)
+                    val lp2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lp.topMargin, Gravity.TOP or Gravity.LEFT)
                     lp2.leftMargin = leftInset
                     lp2.rightMargin = rightInset
                     delegate.mSubDecor.addView(delegate.mStatusGuard, -1, lp2)
@@ -387,15 +388,15 @@ class PluginDelegate(val kind: Int) :
                 showStatusBarSpacer = delegate.mStatusGuard != null
                 // The background is set only while the guard is not yet visible, choosing the
                 // color by the light status bar flag.
-                if (showStatusBarSpacer && delegate.mStatusGuard.getVisibility() != 0) {
+                if (showStatusBarSpacer && delegate.mStatusGuard.getVisibility() != View.VISIBLE) {
                     val v: View = delegate.mStatusGuard
                     val color: Int =
-                        if (v.getWindowSystemUiVisibility() and 8192 != 0) ContextCompat.getColor(
+                        if (v.getWindowSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0) ContextCompat.getColor(
                             context,
-                            2131099654
+                            R.color.status_guard_light
                         ) else ContextCompat.getColor(
                             context,
-                            2131099653
+                            R.color.status_guard
                         )
                     v.setBackgroundColor(color)
                 }
@@ -420,7 +421,7 @@ class PluginDelegate(val kind: Int) :
         val statusGuard: View? = delegate.mStatusGuard
         if (statusGuard != null) {
             statusGuard.setVisibility(
-                if (showStatusBarSpacer) 0 else 8
+                if (showStatusBarSpacer) View.VISIBLE else View.GONE
             )
         }
         // New insets are built only when the top value changed, keeping left, right and bottom as
@@ -430,7 +431,7 @@ class PluginDelegate(val kind: Int) :
             val right: Int = insets.systemWindowInsetRight
             val bottom: Int = insets.systemWindowInsetBottom
             val builder: WindowInsetsCompat.BuilderImpl =
-                if (Build.VERSION.SDK_INT >= 30) WindowInsetsCompat.BuilderImpl30(insets) else if (Build.VERSION.SDK_INT >= 29) WindowInsetsCompat.BuilderImpl29(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowInsetsCompat.BuilderImpl30(insets) else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) WindowInsetsCompat.BuilderImpl29(
                     insets
                 ) else WindowInsetsCompat.BuilderImpl20(insets)
             builder.setSystemWindowInsets(Insets.of(left, top, right, bottom))

@@ -179,12 +179,12 @@ class PluginDelegateTest {
         val decor = Example.decor(0)
         assertEquals(0, PluginDelegate(decor, 1).onApplyWindowInsets(decor.mSubDecor, Example.insets(60)).systemWindowInsetTop)
         assertEquals(60, decor.mStatusGuard.layoutParams.height)
-        assertEquals(context.getColor(2131099653), (decor.mStatusGuard.background as ColorDrawable).color)
+        assertEquals(context.getColor(R.color.status_guard), (decor.mStatusGuard.background as ColorDrawable).color)
 
         val light = Example.decor(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         light.mOverlayActionMode = true
         assertEquals(60, PluginDelegate(light, 1).onApplyWindowInsets(light.mSubDecor, Example.insets(60)).systemWindowInsetTop)
-        assertEquals(context.getColor(2131099654), (light.mStatusGuard.background as ColorDrawable).color)
+        assertEquals(context.getColor(R.color.status_guard_light), (light.mStatusGuard.background as ColorDrawable).color)
 
         decor.mActionModeView.visibility = View.GONE
         PluginDelegate(decor, 1).onApplyWindowInsets(decor.mSubDecor, Example.insets(60))
