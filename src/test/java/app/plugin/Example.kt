@@ -85,64 +85,64 @@ class Example {
     fun run() {
         val context = RuntimeEnvironment.getApplication()
         val config = PluginDelegate.getInstance()
-        println("J1 config: greeting ${config.getString("greeting", "none")}, missing ${config.getString("missing", "none")}, $config")
+        println("config: greeting ${config.getString("greeting", "none")}, missing ${config.getString("missing", "none")}, $config")
 
         val holder = PluginDelegate()
         holder.setState(LeveledState(2))
         holder.setState(LeveledState(1))
-        println("J2 state: level ${holder.getState().level}")
+        println("state: level ${holder.getState().level}")
 
-        print("J3 headers:\n" + PluginDelegate(Headers.Builder().add("Accept", "text/plain").add("Host", "example.org")))
+        print("headers:\n" + PluginDelegate(Headers.Builder().add("Accept", "text/plain").add("Host", "example.org")))
 
         val storage = PluginDelegate(ObjectSerializer(), 1)
         val bytes = ByteArrayOutputStream()
         storage.writeGzip(bytes, arrayListOf("a", "b"))
-        println("J4 gzip: ${bytes.size()} bytes, read back ${storage.readGzip(ByteArrayInputStream(bytes.toByteArray()))}")
+        println("gzip: ${bytes.size()} bytes, read back ${storage.readGzip(ByteArrayInputStream(bytes.toByteArray()))}")
 
         val sqlite = Answers()
         PluginDelegate(sqlite, 1).sendSuccess("3 rows")
         PluginDelegate(sqlite, 1).sendError("no such table: notes", hashMapOf("sql" to "SELECT * FROM notes"))
-        println("J5 sqlite: ${sqlite.calls}")
+        println("sqlite: ${sqlite.calls}")
 
         val localization = LocalizationChannel()
         LocalizationPlugin(context, localization)
         val string = Answers()
         PluginDelegate(localization, 14).onMethodCall(
             MethodCall("Localization.getStringResource", JSONObject().put("key", "app_name")), string)
-        println("J6 localization: ${string.calls}")
+        println("localization: ${string.calls}")
 
         val restoration = PluginDelegate(RestorationChannel(false), 1)
         val restored = Answers()
         restoration.onMethodCall(MethodCall("put", "saved state".toByteArray()), restored)
         restoration.onMethodCall(MethodCall("get", null), restored)
-        println("J7 restoration: put ${restored.calls[0]}, get ${String((restored.calls[1][1] as Map<*, *>)["data"] as ByteArray)}")
+        println("restoration: put ${restored.calls[0]}, get ${String((restored.calls[1][1] as Map<*, *>)["data"] as ByteArray)}")
 
         val stopped = mutableListOf<String?>()
         val point = SyncPoint()
         point.views.add(QueryView(QuerySpec(Path("/chats"), null)))
         point.views.add(QueryView(QuerySpec(Path("/chats"), "limitToLast(10)")))
         PluginDelegate(SyncTree { stopped.add(it.filter ?: "all data") }, 1).onNodeValue(Path("/chats"), point, null)
-        println("J8 database: stopped listening to $stopped")
+        println("database: stopped listening to $stopped")
 
         val auth = FirebaseAuth.getInstance(FirebaseApp.initializeApp("example"))
         auth.signInAnonymously()
         val options = GeneratedAndroidFirebaseAuth.AuthPigeonFirebaseApp()
         options.appName = "example"
         options.tenantId = "tenant-1"
-        println("J9 auth: user ${PluginDelegate.getCurrentUser(options)?.uid}, tenant ${auth.tenantId}")
+        println("auth: user ${PluginDelegate.getCurrentUser(options)?.uid}, tenant ${auth.tenantId}")
 
         val events = mutableListOf<String>()
         val menu = PluginDelegate(toolbar(events), 1)
         menu.onMenuModeChange(MenuBuilder())
-        println("J10 menu: $events, selection handled ${menu.onMenuItemSelected(MenuBuilder(), RoboMenuItem(context))}")
+        println("menu: $events, selection handled ${menu.onMenuItemSelected(MenuBuilder(), RoboMenuItem(context))}")
 
         val decor = decor(0)
         val applied = PluginDelegate(decor, 1).onApplyWindowInsets(decor.mSubDecor, insets(60))
-        println("J11 insets: status guard height ${decor.mStatusGuard.layoutParams.height}, colour " +
+        println("insets: status guard height ${decor.mStatusGuard.layoutParams.height}, colour " +
             "${Integer.toHexString((decor.mStatusGuard.background as ColorDrawable).color)}, top inset ${applied.systemWindowInsetTop}")
 
-        println("J12 network: " + PluginDelegate(context.getSystemService(ConnectivityManager::class.java), 1).getNetworkType())
+        println("network: " + PluginDelegate(context.getSystemService(ConnectivityManager::class.java), 1).getNetworkType())
 
-        println("J13 package: " + PluginDelegate(context, 1).getPackageInfo(0, context.packageName).packageName)
+        println("package: " + PluginDelegate(context, 1).getPackageInfo(0, context.packageName).packageName)
     }
 }
