@@ -545,7 +545,8 @@ class PluginDelegate(val kind: Int) :
     }
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        // Selection is never handled here.
+        // Selection is never handled here; the target is still required to be a toolbar.
+        target as Toolbar
         return false
     }
 }
